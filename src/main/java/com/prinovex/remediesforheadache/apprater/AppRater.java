@@ -71,7 +71,7 @@ public class AppRater
 
     public static void setDontRemindButtonVisible(boolean isVisible)
     {
-        hideNoButton = isVisible;
+        hideNoButton = !isVisible;
     }
 
     public static void setCancelable(boolean cancelable)
