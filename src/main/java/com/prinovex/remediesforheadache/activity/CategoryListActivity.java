@@ -3,6 +3,7 @@ package com.prinovex.remediesforheadache.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -297,7 +298,11 @@ public class CategoryListActivity extends Activity implements RecyclerViewItemCl
             case R.id.action_rate:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(myAppLinkToMarket);
+                try {
+                    startActivity(myAppLinkToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(CategoryListActivity.class.getSimpleName(), "Market Intent not found");
+                }
                 break;
             case R.id.action_invite:
                 try {

@@ -202,7 +202,7 @@ public class AppRater
         AlertDialog.Builder builder;
         // The Builder constructor that takes a theme exists from API 11 onward.
         if (Build.VERSION.SDK_INT >= 11) {
-            builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            builder = new AlertDialog.Builder(mContext, isDark ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             builder = new AlertDialog.Builder(mContext);
         }
@@ -240,7 +240,8 @@ public class AppRater
                     editor.putLong(PREF_LAUNCH_COUNT, 0);
                     editor.putBoolean(PREF_REMIND_LATER, true);
                     editor.putBoolean(PREF_DONT_SHOW_AGAIN, false);
-                    commitOrApply(editor);
+                    // commit blocks until the file is written, so System.exit below can't cut it off.
+                    editor.commit();
                 }
                 dialog.dismiss();
                 CategoryListActivity.activity.finish();
@@ -259,7 +260,7 @@ public class AppRater
                         long date_firstLaunch = System.currentTimeMillis();
                         editor.putLong(PREF_FIRST_LAUNCHED, date_firstLaunch);
                         editor.putLong(PREF_LAUNCH_COUNT, 0);
-                        commitOrApply(editor);
+                        editor.commit();
                     }
                     dialog.dismiss();
                     System.exit(0);

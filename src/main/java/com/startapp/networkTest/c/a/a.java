@@ -84,7 +84,7 @@ public class a {
       protocol = OsConstants.IPPROTO_ICMP;
     }
     // Set again just before the reader thread starts. This only matters if opening the socket
-    // fails and the catch at the end skips the report.
+    // fails and the catch at the end reports every ping as lost.
     o = SystemClock.elapsedRealtime();
     try {
       // SOCK_DGRAM with an ICMP protocol opens a datagram ping socket, so the echo requests go out
@@ -127,7 +127,10 @@ public class a {
               int hash = Arrays.hashCode(payload);
               long time = SystemClock.elapsedRealtime();
               // The send time is recorded before sendto, so a fast reply always finds its entry.
-              p.put(hash, time);
+              // p and n are shared with the reader thread and only touched while holding p.
+              synchronized (p) {
+                p.put(hash, time);
+              }
               int sent = Os.sendto(socket, packet, 0, b_3, 7);
               if (sent < 0) {
                 break;
@@ -136,7 +139,9 @@ public class a {
               long now = SystemClock.elapsedRealtime();
               long elapsed = now - o;
               c.a(elapsed, -1L);
-              n++;
+              synchronized (p) {
+                n++;
+              }
             }
 
             // No sleep after the last ping.
@@ -148,8 +153,12 @@ public class a {
             }
           }
 
-          // Clearing k lets the reader's loop end after at most one more poll timeout, so the join
-          // below doesn't wait forever.
+          // The reader gets one poll timeout after the last send to read its reply. Clearing k then
+          // lets the reader's loop end after at most one more poll timeout, so the join below
+          // doesn't wait forever. join(0) would wait forever, so a timeout of 0 skips the wait.
+          if (d > 0) {
+            replyReader.join(d);
+          }
           k = false;
           if (replyReader.isAlive()) {
             replyReader.join();
@@ -170,6 +179,11 @@ public class a {
         }
       }
     } catch (Throwable ex) {
+      // Opening the socket can fail, e.g. when ping sockets are not permitted. Each ping not yet
+      // counted is then reported as lost, as above.
+      for (int pending = n; !j && pending < f; pending++) {
+        c.a(SystemClock.elapsedRealtime() - o, -1L);
+      }
     }
   }
 
@@ -217,17 +231,19 @@ public class a {
               //skip the 8-byte header of the reply to get the echoed payload
               byte[] payload = Arrays.copyOfRange(buffer, 8, buffer.length);
               int hash = Arrays.hashCode(payload);
-              Long time = b.p.get(hash);
-              if (time != null) {
-                // Removing the entry makes a duplicate reply count only once.
-                b.p.remove(hash);
-                timeAfterReceive = SystemClock.elapsedRealtime();
-                long ping = timeAfterReceive - time;
-                long now = SystemClock.elapsedRealtime();
-                long elapsed = now - b.o;
-                b.c.a(elapsed, ping);
+              synchronized (b.p) {
+                Long time = b.p.get(hash);
+                if (time != null) {
+                  // Removing the entry makes a duplicate reply count only once.
+                  b.p.remove(hash);
+                  timeAfterReceive = SystemClock.elapsedRealtime();
+                  long ping = timeAfterReceive - time;
+                  long now = SystemClock.elapsedRealtime();
+                  long elapsed = now - b.o;
+                  b.c.a(elapsed, ping);
 
-                b.n++;
+                  b.n++;
+                }
               }
             }
           }
