@@ -8,32 +8,31 @@ import java.util.Random;
  * followed by the payload.
  */
 public class b {
-  // random source for payloads
-  private static final Random a_1 = new Random();
-  // ICMP type: 8 for IPv4, 128 for IPv6
-  private final byte a;
+  private static final Random RANDOM = new Random();
+  // 8 for IPv4, 128 for IPv6
+  private final byte type;
 
   public b(byte type) {
-    a = type;
+    this.type = type;
   }
 
   // a payload of size random bytes
   public static byte[] a(int size) {
     byte[] payload = new byte[size];
-    a_1.nextBytes(payload);
+    RANDOM.nextBytes(payload);
     return payload;
   }
 
   public final ByteBuffer a(short sequence, short identifier, byte[] payload) {
     ByteBuffer packet = ByteBuffer.allocate(8 + payload.length);
-    packet.put(a).put((byte) 0).putShort((short) 0).putShort(identifier).putShort(sequence).put(payload);
-    packet.putShort(2, b(packet.array()));
+    packet.put(type).put((byte) 0).putShort((short) 0).putShort(identifier).putShort(sequence).put(payload);
+    packet.putShort(2, checksum(packet.array()));
     packet.rewind();
     return packet;
   }
 
   // the Internet checksum: one's complement of the one's complement sum of 16-bit words
-  private static short b(byte[] data) {
+  private static short checksum(byte[] data) {
     int sum = 0;
     for (int i = 0; i < data.length; i += 2) {
       int word = (data[i] & 0xff) << 8;
