@@ -87,25 +87,24 @@ public class AdsUtils {
 
     public static String adsURL = "http://ads.example/index.php/api/get_ads";
 
-    public static boolean isNetworkAvailable(Context paramContext) {
-        NetworkInfo networkInfo = (NetworkInfo)((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
     }
 
-    public static String getDeviceId(Context paramContext) {
-        // Returned when the Android ID is null, empty, or the lookup throws.
-        String str2 = "No DeviceId";
+    public static String getDeviceId(Context context) {
+        // Returned when the Android ID is null or the lookup throws; an empty ID is returned as is.
+        String deviceId = "No DeviceId";
         try {
-            String str1 = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
-            if (str1 != null) {
-                int i = str1.length();
-                str2 = str1;
-                if (i > 0) {
-                    return str1;
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (androidId != null) {
+                deviceId = androidId;
+                if (androidId.length() > 0) {
+                    return androidId;
                 }
             }
         } catch (Exception exception) {}
-        return str2;
+        return deviceId;
     }
     
     /**
@@ -168,7 +167,7 @@ public class AdsUtils {
     }
 
 
-    public static void loadStartAppBannerAds(final  Context con, RelativeLayout paramRelativeLayout) {
+    public static void loadStartAppBannerAds(final  Context con, RelativeLayout adContainer) {
 
         // Banner clicks and loads are counted separately from interstitial clicks, but sLOAD_LIMIT
         // is one counter shared with interstitial loads.
@@ -183,29 +182,28 @@ public class AdsUtils {
         {
             Log.e("StartApp_ad_id", StartApp_ad_id);
             Banner banner = new Banner(con, new BannerListener() {
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // Each click reads, increments and stores the count again, so the limit check
                     // applies from the next load.
                     int i = 1 + Integer.parseInt(PrefUtils.getPref(con, AdsConstant.sBANNER_TODAYS_CLICK, "0"));
                     PrefUtils.setPref(con, AdsConstant.sBANNER_TODAYS_CLICK, i+ "");
                 }
 
-                public void onFailedToReceiveAd(View param1View) {}
+                public void onFailedToReceiveAd(View view) {}
 
-                public void onImpression(View param1View) {}
+                public void onImpression(View view) {}
 
-                public void onReceiveAd(View param1View) {
+                public void onReceiveAd(View view) {
                     int i = 1 + Integer.parseInt(PrefUtils.getPref(con, AdsConstant.sLOAD_LIMIT, "0"));
                     PrefUtils.setPref(con, AdsConstant.sLOAD_LIMIT,
                             i+ "");
                 }
             });
-          // -2 is WRAP_CONTENT; rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM,
-          // which pin the banner to the bottom center of the parent.
-          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(14);
-            layoutParams.addRule(12);
-            paramRelativeLayout.addView((View)banner, (ViewGroup.LayoutParams)layoutParams);
+          // Pins the banner to the bottom center of the parent.
+          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            adContainer.addView(banner, layoutParams);
         }
     }
 
@@ -229,7 +227,7 @@ public class AdsUtils {
                     Log.e("Load limit =>", StartApp_load_limit + "");
                     // Replaces any earlier instance, so only the most recently loaded interstitial
                     // can be shown.
-                    startAppAd = new StartAppAd((Context) context);
+                    startAppAd = new StartAppAd(context);
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onFailedToReceiveAd(Ad ad) {
