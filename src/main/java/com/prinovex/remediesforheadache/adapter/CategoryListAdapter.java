@@ -67,11 +67,11 @@ public class CategoryListAdapter
         // The click goes to LinClicke, not to the whole row; ViewHolderList1's own onClick does
         // nothing.
         holder.LinClicke.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (listener != null) {
                     // The captured bind position is passed as is; if items move without a rebind,
                     // the listener receives a stale index.
-                    listener.onItemClick(position, (View) paramAnonymousView, "", true);
+                    listener.onItemClick(position, view, "", true);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class CategoryListAdapter
         public ViewHolderList1(View itemView) {
             super(itemView);
             LinClicke = (LinearLayout) itemView.findViewById(R.id.LinClicke);
-            this.img_view = ( img_view = itemView.findViewById(R.id.color_Iv));
+            this.img_view = itemView.findViewById(R.id.color_Iv);
             this.imgCheck = itemView.findViewById(R.id.imgCheck);
             this.txtCategoryname = itemView.findViewById(R.id.txtCategoryname);
 

@@ -8,5 +8,5 @@ import android.view.View;
  */
 public interface RecyclerViewItemClickListener
 {
-  void onItemClick(int paramInt, View paramView, String paramString, boolean paramBoolean);
+  void onItemClick(int position, View view, String item, boolean isSelected);
 }
