@@ -97,7 +97,7 @@ public class AppRater
 
     public static void app_launched(Context mContext, int daysUntilPrompt, int launchesUntilPrompt)
     {
-        SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // The stored defaults "none" and -1 never match a real version. So when a check is
@@ -201,7 +201,7 @@ public class AppRater
     {
         AlertDialog.Builder builder;
         // The Builder constructor that takes a theme exists from API 11 onward.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(mContext, isDark ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             builder = new AlertDialog.Builder(mContext);
@@ -276,7 +276,7 @@ public class AppRater
      */
     private static void commitOrApply(SharedPreferences.Editor editor)
     {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             editor.apply();
             return;
         }
@@ -289,7 +289,7 @@ public class AppRater
      */
     public static void resetData(Context mContext)
     {
-        SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(PREF_DONT_SHOW_AGAIN, false);
         editor.putBoolean(PREF_REMIND_LATER, false);
