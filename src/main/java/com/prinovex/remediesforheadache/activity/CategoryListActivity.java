@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinovex.remediesforheadache.R;
 import com.prinovex.remediesforheadache.adapter.CategoryListAdapter;
 import com.prinovex.remediesforheadache.adapter.RecyclerViewItemClickListener;
+import com.prinovex.remediesforheadache.ads.AdsConstant;
 import com.prinovex.remediesforheadache.ads.AdsUtils;
 import com.prinovex.remediesforheadache.ads.PrefUtils;
 import com.prinovex.remediesforheadache.apprater.AppRater;
@@ -97,11 +98,11 @@ public class CategoryListActivity extends Activity implements RecyclerViewItemCl
             }
         } else {
             AdsUtils.addAdsData(PrefUtils.getPref(getApplicationContext(), "sADS_RESPONSE", ""));
-            String string = AdsUtils.StartApp_ad_id;
+            String appId = AdsUtils.StartApp_ad_id;
             if (TextUtils.isEmpty(AdsUtils.StartApp_ad_id)) {
-                string = "YOUR_STARTAPP_APP_ID";
+                appId = AdsConstant.DEFAULT_START_APP_ID;
             }
-            StartAppSDK.init(context, string);
+            StartAppSDK.init(context, appId);
             StartAppAd.disableSplash();
             StartAppAd.disableAutoInterstitial();
             StartAppSDK.setTestAdsEnabled(false);
@@ -344,11 +345,11 @@ public class CategoryListActivity extends Activity implements RecyclerViewItemCl
                         PrefUtils.setPref(context, "sTODAYS_CLICK", "0");
                         PrefUtils.setPref(context, "sBANNER_TODAYS_CLICK", "0");
                         PrefUtils.setPref(context, "sCURRENT_DATE", sCurrentDate);
-                        String string = AdsUtils.StartApp_ad_id;
+                        String appId = AdsUtils.StartApp_ad_id;
                         if (TextUtils.isEmpty(AdsUtils.StartApp_ad_id)) {
-                            string = "YOUR_STARTAPP_APP_ID";
+                            appId = AdsConstant.DEFAULT_START_APP_ID;
                         }
-                        StartAppSDK.init(context, string);
+                        StartAppSDK.init(context, appId);
                         StartAppAd.disableSplash();
                         StartAppAd.disableAutoInterstitial();
                         StartAppSDK.setTestAdsEnabled(false);
